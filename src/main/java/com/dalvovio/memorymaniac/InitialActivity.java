@@ -74,6 +74,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
                     Intent intent = new Intent(this,fbLogin.class);
                     startActivity(intent);
                 }else if(true == firstTime){
+                    pf.edit().putBoolean("firstTime",false).commit();
                     Intent intent = new Intent(this,Help.class);
                     startActivity(intent);
                 }else{
@@ -94,6 +95,8 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         // elsewhere appear on return. The default level 3 matches Config's.
         level = pf.getInt("level",3);
         score = pf.getInt("score",0);
+        // The tutorial is shown on the first Start after signing in; logout clears this with the rest.
+        firstTime = pf.getBoolean("firstTime",true);
         levelTxt.setText("Level - " + level);
         scoreTxt.setText("" + score);
 

@@ -155,6 +155,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         posAttempts = pf.getInt("cur_attempts",0);
         level = pf.getInt("level",3);
         position = pf.getInt("difficulty",0);
+        clue1 = pf.getBoolean("clue1",false);
+        clue2 = pf.getBoolean("clue2",false);
+        clue3 = pf.getBoolean("clue3",false);
         pfEditor = pf.edit();
         loadGame();
     }
@@ -202,6 +205,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pfEditor.putInt("difficulty",position);
         pfEditor.putInt("cur_attempts",posAttempts);
         pfEditor.putInt("score",score);
+        pfEditor.putBoolean("clue1",clue1);
+        pfEditor.putBoolean("clue2",clue2);
+        pfEditor.putBoolean("clue3",clue3);
         pfEditor.apply();
     }
 
@@ -222,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://game-server.example/get_word");
+                HttpPost httppost = new HttpPost(GlobalData.https_url + GlobalData.get_word);
                 try {
                     // Add your data
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -262,7 +268,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void processResponse(String jsonStr) {
         word = null;
         if(jsonStr.equals("OVER")){
-            // Level is over
+            // Level is over: the finished batch is dropped, so the next level starts with its own words
+            jsonObject = null;
             showOverDialog();
             Log.e(TAG,"No words available in current level and difficulty");
         }
@@ -632,6 +639,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(clue3) amt -= (levelScore)/30;
         Log.e(TAG,"Level score: "+amt);
         score += amt;
+        // The hints used are spent on this word
+        clue1 = clue2 = clue3 = false;
         Log.e(TAG,"Updated score: "+score);
         commitData();
     }
@@ -641,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://game-server.example/done_word");
+                HttpPost httppost = new HttpPost(GlobalData.https_url + GlobalData.done_word);
                 try {
                     // Add your data
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

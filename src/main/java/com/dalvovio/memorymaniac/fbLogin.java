@@ -187,7 +187,7 @@ public class fbLogin extends AppCompatActivity {
             @Override
             public void run() {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://game-server.example/user_login");
+                HttpPost httppost = new HttpPost(GlobalData.https_url + GlobalData.user_reg);
 
                 try {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -1,0 +1,39 @@
+// Stand-in for Facebook's GraphRequest (sign-in service): the "me" request answers, on the main
+// thread, the account that the access token holds.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+public class GraphRequest {
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+
+    private final AccessToken token;
+    private final GraphJSONObjectCallback callback;
+
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        this.token = token;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        return new GraphRequest(token, callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+    }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(token.me, new GraphResponse());
+            }
+        });
+    }
+}

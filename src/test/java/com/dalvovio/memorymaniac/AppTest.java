@@ -49,6 +49,11 @@ public abstract class AppTest {
         pf = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** Starts the game server again, on the port the app is pointed at, after a test stopped it. */
+    static void restartServer() throws Exception {
+        server = new GameServer(Integer.parseInt(GlobalData.https_url.replaceAll(".*:", "")));
+    }
+
     @After
     public void tearDownApp() {
         System.clearProperty("facebook.me");

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import gameserver.GameServer;
-
 public class GameTest extends AppTest {
     private final Data data = new Data();
 
@@ -195,7 +193,7 @@ public class GameTest extends AppTest {
             press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(game.isFinishing());
         } finally {
-            server = new GameServer(Integer.parseInt(GlobalData.https_url.replaceAll(".*:", "")));
+            restartServer();
         }
     }
 }

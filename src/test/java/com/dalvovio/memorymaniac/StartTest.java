@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import gameserver.GameServer;
-
 /** The start screen and signing in. */
 public class StartTest extends AppTest {
 
@@ -87,7 +85,7 @@ public class StartTest extends AppTest {
             assertTrue(login.isFinishing());
             assertEquals(-1, pf.getLong("fbid", -1));
         } finally {
-            server = new GameServer(Integer.parseInt(GlobalData.https_url.replaceAll(".*:", "")));
+            restartServer();
         }
     }
 }

@@ -44,7 +44,8 @@ public class GameServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 GameServer.class.getResourceAsStream("words.tsv"), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            if (!line.startsWith("#")) dictionary.put(line.split("\t")[0], line.split("\t", -1));
+            String[] entry = line.split("\t", -1);
+            if (!line.startsWith("#")) dictionary.put(entry[0], entry);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);

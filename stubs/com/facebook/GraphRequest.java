@@ -1,11 +1,12 @@
 // Stand-in for Facebook's GraphRequest (sign-in service): the "me" request answers, on the main
-// thread, the account that the access token holds.
+// thread, the fields asked for (id and name unless set) of the account that the access token holds.
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
@@ -15,6 +16,7 @@ public class GraphRequest {
 
     private final AccessToken token;
     private final GraphJSONObjectCallback callback;
+    private String fields = "id,name";
 
     private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
@@ -26,13 +28,18 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
+        fields = parameters.getString("fields", fields);
     }
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(token.me, new GraphResponse());
+                try {
+                    callback.onCompleted(new JSONObject(token.me, fields.split(",")), new GraphResponse());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
     }

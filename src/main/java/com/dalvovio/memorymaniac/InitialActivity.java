@@ -100,7 +100,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         levelTxt.setText("Level - " + level);
         scoreTxt.setText("" + score);
 
-        // A new player is created on each resume and stopped in onPause. Looping keeps the music
+        // A new player is created on each resume and released in onPause. Looping keeps the music
         // running while the screen is visible.
         mediaPlayer = MediaPlayer.create(this, R.raw.city_shopping);
         mediaPlayer.setLooping(true);
@@ -112,5 +112,6 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         super.onPause();
 
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 }

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Server data load
         pf = PreferenceManager.getDefaultSharedPreferences(this);
         fbid = pf.getLong("fbid",-1);
-        if(fbid==-1) logout();
+        if(fbid==-1) { logout(); return; }
         score = pf.getInt("score",0);
         posAttempts = pf.getInt("cur_attempts",0);
         level = pf.getInt("level",3);
@@ -250,19 +250,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     word = null;
                     showErrorDialog("Unable to connect to the Internet");
                 }
+                // The UI thread does not wait for the server: the word is laid out when it comes
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        if (word != null) restartCurrentLevel();
+                    }
+                });
             }
         });
         try {
             bgThread.start();
-            bgThread.join();
         } catch (Exception e) {
             word = null;
             Log.e(TAG, e + " 4 " + e.getMessage());
         }
-        progressDialog.dismiss();
-        progressDialog = null;
-        if (word == null) return false;
-        else return true;
+        // No word is ready yet
+        return false;
     }
 
     public void processResponse(String jsonStr) {
@@ -342,6 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             clickIndex = 0;
             progressBar.setAnimation(AnimationUtils.loadAnimation(this,R.anim.progress));
+            handler.removeCallbacks(startChallengeRunnable);
             handler.postDelayed(startChallengeRunnable, 10000);
         }
     }
@@ -408,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             default:
                 int index = current.getId() - baseId;
-                if (!square[index].getVisible()) {
+                if (clickIndex < word.length() && !square[index].getVisible()) {
                     square[index].setVisibility(true);
                     square[index].invalidate();
                     if (Character.toLowerCase(word.charAt(clickIndex)) != square[index].getLetter()) {
@@ -446,6 +453,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         mediaPlayer.stop();
+        mediaPlayer.release();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clickSound.release();
+        successPop.release();
+        levelUp.release();
+        errorPop.release();
     }
 
 
@@ -528,7 +545,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     if(9==level){
                                         // Game over
                                         showFinishDialog();
-                                        finish();
                                         return;
                                     }
                                     level++;
@@ -717,6 +733,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .setMessage("Congratulations! You have completed all the levels.\nThanks for playing.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                finish();
                             }
                         })
                         .setIcon(R.drawable.medal);

@@ -85,7 +85,8 @@ public class fbLogin extends AppCompatActivity {
                                     GraphResponse response) {
 
                                 Log.v(TAG, response.toString());
-                                Log.v(TAG, object.toString());
+                                // A failed request gives no object
+                                Log.v(TAG, String.valueOf(object));
                                 try {
                                     String name = object.getString("name");
                                     String place;
@@ -118,13 +119,15 @@ public class fbLogin extends AppCompatActivity {
 
                                 } catch(Exception e) {
                                     Log.e(TAG, e+" 1 "+e.getMessage());
+                                    progressDialog.dismiss();
+                                    showErrorDialog("Login failed");
                                 }
 
                             }
                         });
 
                 Bundle parameters = new Bundle();
-                parameters.putString("fields", "id,name,email,gender,birthday");
+                parameters.putString("fields", "id,name,email,gender,birthday,location");
                 request.setParameters(parameters);
                 request.executeAsync();
 
@@ -207,9 +210,11 @@ public class fbLogin extends AppCompatActivity {
                     processResponse(responseStr);
 
                 } catch (ClientProtocolException e) {
+                    progressDialog.dismiss();
                     showErrorDialog("Unable to connect to Internet");
                     e.printStackTrace();
                 } catch (IOException e) {
+                    progressDialog.dismiss();
                     showErrorDialog("Unable to connect to Internet");
                     e.printStackTrace();
                 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -51,7 +52,11 @@ public abstract class AppTest {
 
     /** Starts the game server again, on the port the app is pointed at, after a test stopped it. */
     static void restartServer() throws Exception {
-        server = new GameServer(Integer.parseInt(GlobalData.https_url.replaceAll(".*:", "")));
+        server = new GameServer(port());
+    }
+
+    static int port() {
+        return Integer.parseInt(GlobalData.https_url.replaceAll(".*:", ""));
     }
 
     @After
@@ -82,8 +87,22 @@ public abstract class AppTest {
         return new JSONObject(post("/user_login", "fbid=" + fbid)).getInt("three_" + difficulty);
     }
 
+    /** Runs the main looper, and waits out a word batch that the game is loading on its own thread. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && loading(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     static void idleFor(long millis) {
@@ -145,7 +164,9 @@ public abstract class AppTest {
     }
 
     static MainActivity game() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return game;
     }
 
     /** Waits for the squares to close, then opens them in the order of the word's letters. */

@@ -1,10 +1,12 @@
 package com.dalvovio.memorymaniac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class GameTest extends AppTest {
     private final Data data = new Data();
@@ -43,6 +50,10 @@ public class GameTest extends AppTest {
         assertEquals("Correct!", dialogTitle());
         assertEquals(300, pf.getInt("score", 0));
         waitFor(() -> { try { return doneAtLevel3("easy") == 1; } catch (Exception e) { return false; } });
+
+        dialog().cancel();
+        square(game, letters(game).indexOf('-')).performClick();
+        assertEquals(300, pf.getInt("score", 0));
     }
 
     @Test
@@ -77,6 +88,7 @@ public class GameTest extends AppTest {
         assertEquals(View.GONE, meaning.example.getVisibility());
 
         dialog().findViewById(R.id.close_button).performClick();
+        idle();
         assertEquals(sorted(data.getWord(3, 5)), sorted(letters(game)));
     }
 
@@ -117,9 +129,15 @@ public class GameTest extends AppTest {
     public void aHintUsedIsKeptWhenTheGameIsLeft() {
         pf.edit().putInt("cur_attempts", 5).commit();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         first.get().findViewById(R.id.showWordButton).performClick();
         assertEquals("The word is " + data.getWord(3, 0), dialogMessage());
-        first.pause().stop().destroy();
+        MediaPlayer music = ReflectionHelpers.getField(first.get(), "mediaPlayer");
+        first.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        first.stop().destroy();
+        MediaPlayer click = ReflectionHelpers.getField(first.get(), "clickSound");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
 
         MainActivity game = game();
         solve(game, data.getWord(3, 0));
@@ -156,6 +174,8 @@ public class GameTest extends AppTest {
         MainActivity last = game();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("DONE!!!", dialogTitle());
+        assertFalse(last.isFinishing());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(last.isFinishing());
 
         MainActivity config = game();
@@ -185,10 +205,13 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void withoutTheServerTheGameShowsAnErrorAndCloses() throws Exception {
+    public void aSilentServerLeavesTheGameShowingItsProgressThenAnErrorCloses() throws Exception {
         server.stop();
+        ServerSocket silent = new ServerSocket(port(), 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> { try { Thread.sleep(3000); silent.close(); } catch (Exception e) { } }).start();
         try {
-            MainActivity game = game();
+            MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(loading());
             assertEquals("Unable to connect to the Internet", dialogMessage());
             press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(game.isFinishing());

@@ -36,6 +36,7 @@ public class StartApp extends AppTest {
         System.out.println("Start opens " + started(start));
         start.findViewById(R.id.start_btn).performClick();
         MainActivity game = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        idle();
         System.out.println("Game, level " + pf.getInt("level", 0) + ", squares: " + letters(game));
         String word = new Data().getWord(3, 0);
         solve(game, word);

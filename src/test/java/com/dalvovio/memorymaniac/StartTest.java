@@ -2,13 +2,18 @@ package com.dalvovio.memorymaniac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start screen and signing in. */
 public class StartTest extends AppTest {
@@ -39,7 +44,10 @@ public class StartTest extends AppTest {
         start.findViewById(R.id.start_btn).performClick();
         assertEquals(".Help", started(start));
 
-        controller.pause().resume();
+        MediaPlayer music = ReflectionHelpers.getField(start, "mediaPlayer");
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        controller.resume();
         start.findViewById(R.id.start_btn).performClick();
         assertEquals(".MainActivity", started(start));
     }
@@ -62,6 +70,7 @@ public class StartTest extends AppTest {
         assertEquals(0, pf.getInt("score", -1));
         assertEquals(0, pf.getInt("three_easy", -1));
         assertEquals(".InitialActivity", started(login));
+        assertTrue(ShadowLog.getLogsForTag("FB_LOGIN").stream().anyMatch(log -> log.msg.contains("place=Oslo")));
     }
 
     @Test

@@ -90,14 +90,7 @@ public abstract class AppTest {
     /** Runs the main looper, and waits out a word batch that the game is loading on its own thread. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 250 && loading(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !loading());
     }
 
     static boolean loading() {
@@ -110,10 +103,14 @@ public abstract class AppTest {
     }
 
     /** Lets the app's own threads and the main looper run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }

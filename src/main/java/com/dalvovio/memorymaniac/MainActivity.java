@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String word;
     private JSONObject wordObject;
     private int wordIndex = 0;
-    private JSONArray jsonObject;
+    private JSONArray wordArray;
     // Game Loop
     private final Handler handler = new Handler();
     private Runnable startChallengeRunnable = new Runnable() {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         word = null;
         if(jsonStr.equals("OVER")){
             // Level is over: the finished batch is dropped, so the next level starts with its own words
-            jsonObject = null;
+            wordArray = null;
             showOverDialog();
             Log.e(TAG,"No words available in current level and difficulty");
         }
@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else{
             try {
                 // Getting JSON Array node
-                jsonObject = new JSONArray(jsonStr);
-                word = jsonObject.getJSONObject(wordIndex).getString("word");
-                wordObject = jsonObject.getJSONObject(wordIndex);
+                wordArray = new JSONArray(jsonStr);
+                word = wordArray.getJSONObject(wordIndex).getString("word");
+                wordObject = wordArray.getJSONObject(wordIndex);
                 wordIndex++;
             } catch (Exception e) {
                 showErrorDialog("Server error");
@@ -305,14 +305,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         clue1Button.setVisibility(View.INVISIBLE);
 
         boolean goAhead = true;
-        if(jsonObject==null || wordIndex>=jsonObject.length()){
+        if(wordArray==null || wordIndex>=wordArray.length()){
             wordIndex = 0;
             goAhead = getNextWord(fbid,level,position);
         }
         else{
             try {
-                word = jsonObject.getJSONObject(wordIndex).getString("word");
-                wordObject = jsonObject.getJSONObject(wordIndex);
+                word = wordArray.getJSONObject(wordIndex).getString("word");
+                wordObject = wordArray.getJSONObject(wordIndex);
                 wordIndex++;
             } catch (Exception e) {
                 Log.e(TAG, e + " 76 " + e.getMessage());

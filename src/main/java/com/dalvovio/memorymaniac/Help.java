@@ -121,7 +121,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener{
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        square[fIndex].setVisibility(true);;
+                                        square[fIndex].setVisibility(true);
                                         square[fIndex].invalidate();
                                     }
                                 });
@@ -134,7 +134,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener{
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        square[iIndex].setVisibility(true);;
+                                        square[iIndex].setVisibility(true);
                                         square[iIndex].invalidate();
                                     }
                                 });
@@ -147,7 +147,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener{
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        square[sIndex].setVisibility(true);;
+                                        square[sIndex].setVisibility(true);
                                         square[sIndex].invalidate();
                                     }
                                 });
@@ -160,7 +160,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener{
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        square[hIndex].setVisibility(true);;
+                                        square[hIndex].setVisibility(true);
                                         square[hIndex].invalidate();
                                     }
                                 });

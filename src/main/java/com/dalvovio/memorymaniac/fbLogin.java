@@ -194,7 +194,7 @@ public class fbLogin extends AppCompatActivity {
 
                 try {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("fbid", ""+String.valueOf(fbId)));
+                    nameValuePairs.add(new BasicNameValuePair("fbid", String.valueOf(fbId)));
                     nameValuePairs.add(new BasicNameValuePair("name", name));
                     nameValuePairs.add(new BasicNameValuePair("place", place));
                     nameValuePairs.add(new BasicNameValuePair("dob", dob));
